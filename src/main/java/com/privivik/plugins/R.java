@@ -1,0 +1,5 @@
+package com.privivik.plugins;
+
+public final class R {
+    private R() {}
+}
