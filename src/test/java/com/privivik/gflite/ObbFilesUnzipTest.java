@@ -1,0 +1,49 @@
+package com.privivik.gflite;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.privivik.plugins.ObbFilesUnzip;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ObbFilesUnzipTest {
+
+    @Test
+    public void unpacksOnlyTheVideosFlatAndOnlyOnce() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File obb = new File(ObbFilesUnzip.GetObbFilesPath(context));
+        obb.getParentFile().mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb))) {
+            for (String name : new String[]{"assets/Video/", "assets/Video/intro.mp4", "assets/Video/sub/end.mp4", "assets/data.bin"}) {
+                zip.putNextEntry(new ZipEntry(name));
+                if (!name.endsWith("/")) {
+                    zip.write(name.getBytes());
+                }
+                zip.closeEntry();
+            }
+        }
+        ObbFilesUnzip.unZipObb(context, "", null);
+        File out = new File(ObbFilesUnzip.GetDataFilesPath(context));
+        String[] names = out.list();
+        java.util.Arrays.sort(names);
+        assertArrayEquals(new String[]{"end.mp4", "intro.mp4"}, names);
+        assertEquals("assets/Video/intro.mp4", new String(Files.readAllBytes(new File(out, "intro.mp4").toPath())));
+
+        new File(out, "end.mp4").delete();
+        ObbFilesUnzip.unZipObb(context, "", null);
+        assertArrayEquals(new String[]{"intro.mp4"}, out.list());
+    }
+}
