@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTestBase {
     protected SdkServer server;
+    protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
 
     @Before
@@ -48,7 +50,8 @@ public abstract class GameTestBase {
         String packageName = RuntimeEnvironment.getApplication().getPackageName();
         PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(packageName);
         info.signatures = new Signature[]{new Signature("stand-in signing certificate".getBytes())};
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         settle();
     }
 
@@ -82,6 +85,13 @@ public abstract class GameTestBase {
     protected static void click(Dialog dialog, String name) throws InterruptedException {
         find(dialog, name).performClick();
         settle();
+    }
+
+    /** Logs in through the login dialog, as a player would. */
+    protected void login(String account, String password) throws InterruptedException {
+        activity.onLogin();
+        fill(dialog(), account, password);
+        click(dialog(), "lt_btn_confirm");
     }
 
     protected String lastMessage() {

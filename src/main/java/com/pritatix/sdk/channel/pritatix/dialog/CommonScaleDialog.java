@@ -109,6 +109,6 @@ public class CommonScaleDialog extends Dialog {
         super.show();
         ScaleAnimation animation = new ScaleAnimation(0.8f, 1, 0.8f, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(200);
-        getWindow().getDecorView().startAnimation(animation);
+        findViewById(android.R.id.content).startAnimation(animation);
     }
 }
