@@ -12,6 +12,7 @@ import com.pritatix.sdk.util.ConstantUtil;
 import com.pritatix.sdk.util.PropertiesUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -52,6 +53,9 @@ public class CommonHttpService {
                     }
                     is.close();
                     bean = new Gson().fromJson(out.toString("UTF-8"), BaseBean.class);
+                    if (bean == null) {
+                        throw new IOException("empty answer from " + action);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     bean = new BaseBean("-1", "网络异常，请稍后重试", "");
