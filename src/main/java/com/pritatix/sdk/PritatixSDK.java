@@ -92,7 +92,7 @@ public class PritatixSDK {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        callback.quitCallBack(BaseUtil.toCallbackJson(BaseConstantUtil.STATUS_SUCCESS, "退出游戏"));
+                        callback.quitCallBack(BaseUtil.toJson("status", BaseConstantUtil.STATUS_SUCCESS, "memo", "退出游戏"));
                     }
                 })
                 .setNegativeButton("取消", null)
@@ -121,9 +121,9 @@ public class PritatixSDK {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    callback.payCallBack(BaseUtil.toCallbackJson(BaseConstantUtil.STATUS_SUCCESS, baseBean.getMessage(), "orderId", orderId));
+                    callback.payCallBack(BaseUtil.toJson("status", BaseConstantUtil.STATUS_SUCCESS, "memo", baseBean.getMessage(), "orderId", orderId));
                 } else {
-                    callback.payCallBack(BaseUtil.toCallbackJson(BaseConstantUtil.STATUS_FAIL, baseBean.getMessage()));
+                    callback.payCallBack(BaseUtil.toJson("status", BaseConstantUtil.STATUS_FAIL, "memo", baseBean.getMessage()));
                 }
             }
         });
@@ -212,15 +212,7 @@ public class PritatixSDK {
     }
 
     public void eventReport(String plugName, String eventKey, String eventValue) {
-        try {
-            JSONObject object = new JSONObject();
-            object.put("plugName", plugName);
-            object.put("eventKey", eventKey);
-            object.put("eventValue", eventValue);
-            CommonHttpService.report("event", object.toString());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        CommonHttpService.report("event", BaseUtil.toJson("plugName", plugName, "eventKey", eventKey, "eventValue", eventValue));
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

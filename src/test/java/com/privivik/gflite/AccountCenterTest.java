@@ -2,6 +2,7 @@ package com.privivik.gflite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,7 +91,9 @@ public class AccountCenterTest extends GameTestBase {
         login("player1", "secret1");
         Dialog center = center();
         find(center, "item_contact_help").performClick();
+        find(center, "item_contact_help").performClick();
         assertEquals("http://127.0.0.1:18617/helper?roleId=&roleName=&serverId=", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        assertNull("a second click within a second is ignored", shadowOf(activity).getNextStartedActivity());
         assertEquals("会员专享福利", itemText(center, "item_vip_welfare"));
         find(center, "item_vip_welfare").performClick();
         assertEquals("vendorapp://vendor.example/main/welfare", shadowOf(activity).getNextStartedActivity().getDataString());

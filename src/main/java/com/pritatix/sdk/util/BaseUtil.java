@@ -19,13 +19,11 @@ public class BaseUtil {
     }
 
     /**
-     * The JSON text that the game's callbacks receive: status, memo, then the given name and value pairs.
+     * JSON text of the given name and value pairs, as the game's callbacks and the reports carry it.
      */
-    public static String toCallbackJson(String status, String memo, String... fields) {
+    public static String toJson(String... fields) {
         JSONObject object = new JSONObject();
         try {
-            object.put("status", status);
-            object.put("memo", memo);
             for (int i = 0; i + 1 < fields.length; i += 2) {
                 object.put(fields[i], fields[i + 1]);
             }

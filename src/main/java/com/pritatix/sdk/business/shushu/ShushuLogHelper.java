@@ -3,8 +3,7 @@ package com.pritatix.sdk.business.shushu;
 import android.content.Context;
 
 import com.pritatix.sdk.channel.pritatix.model.CommonHttpService;
-
-import org.json.JSONObject;
+import com.pritatix.sdk.util.BaseUtil;
 
 /**
  * Click and page-view reports, sent to the server's sdk/report.
@@ -24,13 +23,6 @@ public class ShushuLogHelper {
     }
 
     public void viewReport(Context context, String name, String url) {
-        try {
-            JSONObject object = new JSONObject();
-            object.put("name", name);
-            object.put("url", url);
-            CommonHttpService.report("view", object.toString());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        CommonHttpService.report("view", BaseUtil.toJson("name", name, "url", url));
     }
 }

@@ -46,7 +46,7 @@ public class PritatixUserManager {
     public void logout(IPritaTixCallback callback) {
         mLoginUser = null;
         DialogStack.getInstance().clear();
-        callback.loginOutCallBack(BaseUtil.toCallbackJson(BaseConstantUtil.STATUS_SUCCESS, "已退出登录"));
+        callback.loginOutCallBack(BaseUtil.toJson("status", BaseConstantUtil.STATUS_SUCCESS, "memo", "已退出登录"));
     }
 
     public void login(final Activity activity, final IPritaTixCallback callback) {
@@ -78,7 +78,7 @@ public class PritatixUserManager {
             @Override
             public void onClick(View v) {
                 DialogStack.getInstance().clear();
-                callback.loginCallBack(BaseUtil.toCallbackJson(BaseConstantUtil.STATUS_FAIL, "取消登录"));
+                callback.loginCallBack(BaseUtil.toJson("status", BaseConstantUtil.STATUS_FAIL, "memo", "取消登录"));
             }
         });
         DialogStack.getInstance().push(dialog, activity);
@@ -104,7 +104,7 @@ public class PritatixUserManager {
                     mUserToActivate = user;
                 }
                 DialogStack.getInstance().clear();
-                callback.loginCallBack(BaseUtil.toCallbackJson(status, baseBean.getMessage(),
+                callback.loginCallBack(BaseUtil.toJson("status", status, "memo", baseBean.getMessage(),
                         "userId", user.getUserId(), "username", user.getUsername(), "token", user.getToken()));
             }
         };
