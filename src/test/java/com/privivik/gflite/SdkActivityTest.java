@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -41,6 +42,7 @@ public class SdkActivityTest extends GameTestBase {
         ShadowWebView web = shadowOf(open("lt_custom_webview"));
         assertEquals(PAGE, web.getLastLoadedUrl());
         assertTrue(web.getJavascriptInterface("jsObject") instanceof BaseObject);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getWebView().getSettings().getMixedContentMode());
         assertEquals(View.VISIBLE, view("custom_web_title_bar").getVisibility());
         web.getWebViewClient().onPageFinished(page.getWebView(), PAGE);
         assertEquals(PAGE, ((TextView) view("custom_web_title_text")).getText().toString());

@@ -233,7 +233,7 @@ public class SdkActivity extends Activity {
 			webSettings.setAllowUniversalAccessFromFileURLs(false);
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null); //硬件加速
 		Object jsObject = getJsObject(objectName);
@@ -398,7 +398,7 @@ public class SdkActivity extends Activity {
 			PhoneUtil.setLanguage(this, locale);
 		}
 
-		if (customWebTitleBar != null) {
+		if (customWebTitleBar != null && "2".equals(mScreenOrientation)) {
 			if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
 				customWebTitleBar.setVisibility(View.GONE);
 			} else {
