@@ -8,8 +8,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -52,10 +54,9 @@ public class ObbFilesUnzip
     }
 
     public static String getFileName(String szFileName) {
-        String szResult = null;
+        String szResult = szFileName;
         int last = szFileName.lastIndexOf("/");
-        int dex = szFileName.lastIndexOf(".");
-        if (last != -1 && dex != -1) {
+        if (last != -1) {
             szResult = szFileName.substring(last + 1);
         }
         return szResult;
@@ -66,6 +67,7 @@ public class ObbFilesUnzip
         try {
             createDirectoryIfNeeded(dstFolder);
             zf = new ZipFile(zipFile);
+            List<File> written = new ArrayList<>();
             for(Enumeration<? extends ZipEntry> enumeration = zf.entries(); enumeration.hasMoreElements();) {
                 ZipEntry entry = enumeration.nextElement();
                 String entryName = entry.getName();
@@ -83,23 +85,24 @@ public class ObbFilesUnzip
                     Log.d("bbt", "szName ==3==>" + entryName);
                     File f = new File(dstFolder + File.separator + entryName);
                     createDirectoryIfNeeded(f.getParent());
-					try {
+					try (OutputStream os = new FileOutputStream(f);
+						 InputStream is = zf.getInputStream(entry)) {
 						final int BUFFER = 1024;
 						byte[] buffer = new byte[BUFFER];
 						int readCount = 0;
-						OutputStream os = new FileOutputStream(f);
-						InputStream is = zf.getInputStream(entry);
 						while ((readCount = is.read(buffer)) != -1) {
 							os.write(buffer, 0, readCount);
 						}
-
-						is.close();
-						os.close();
+						written.add(f);
 					} catch (Exception ex) {
 						ex.printStackTrace();
 
 						if (f.exists()) {
 							f.delete();
+						}
+						// remove what this run wrote, so that the next run finds the folder empty and retries
+						for (File done : written) {
+							done.delete();
 						}
 						break;
 					}

@@ -46,4 +46,25 @@ public class ObbFilesUnzipTest {
         ObbFilesUnzip.unZipObb(context, "", null);
         assertArrayEquals(new String[]{"intro.mp4"}, out.list());
     }
+
+    @Test
+    public void aDamagedEntryLeavesNothingSoTheNextRunRetries() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File obb = new File(ObbFilesUnzip.GetObbFilesPath(context));
+        obb.getParentFile().mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb))) {
+            for (String name : new String[]{"Video/intro.mp4", "Video/broken.mp4", "Video/end.mp4"}) {
+                zip.putNextEntry(new ZipEntry(name));
+                zip.write(name.getBytes());
+                zip.closeEntry();
+            }
+        }
+        byte[] bytes = Files.readAllBytes(obb.toPath());
+        int data = new String(bytes, "ISO-8859-1").indexOf("Video/broken.mp4") + "Video/broken.mp4".length();
+        bytes[data] = (byte) 0xFF; // a deflate block of the reserved type
+        Files.write(obb.toPath(), bytes);
+
+        ObbFilesUnzip.unZipObb(context, "", null);
+        assertArrayEquals(new String[0], new File(ObbFilesUnzip.GetDataFilesPath(context)).list());
+    }
 }
