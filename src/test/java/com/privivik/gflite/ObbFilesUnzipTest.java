@@ -21,13 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ObbFilesUnzipTest {
 
-    @Test
-    public void unpacksOnlyTheVideosFlatAndOnlyOnce() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** Writes the game's OBB file with these entries, each holding its own name. */
+    private File writeObb(String... names) throws Exception {
         File obb = new File(ObbFilesUnzip.GetObbFilesPath(context));
         obb.getParentFile().mkdirs();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb))) {
-            for (String name : new String[]{"assets/Video/", "assets/Video/intro.mp4", "assets/Video/sub/end.mp4", "assets/data.bin"}) {
+            for (String name : names) {
                 zip.putNextEntry(new ZipEntry(name));
                 if (!name.endsWith("/")) {
                     zip.write(name.getBytes());
@@ -35,6 +36,12 @@ public class ObbFilesUnzipTest {
                 zip.closeEntry();
             }
         }
+        return obb;
+    }
+
+    @Test
+    public void unpacksOnlyTheVideosFlatAndOnlyOnce() throws Exception {
+        writeObb("assets/Video/", "assets/Video/intro.mp4", "assets/Video/sub/end.mp4", "assets/data.bin");
         ObbFilesUnzip.unZipObb(context, "", null);
         File out = new File(ObbFilesUnzip.GetDataFilesPath(context));
         String[] names = out.list();
@@ -49,16 +56,7 @@ public class ObbFilesUnzipTest {
 
     @Test
     public void aDamagedEntryLeavesNothingSoTheNextRunRetries() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        File obb = new File(ObbFilesUnzip.GetObbFilesPath(context));
-        obb.getParentFile().mkdirs();
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb))) {
-            for (String name : new String[]{"Video/intro.mp4", "Video/broken.mp4", "Video/end.mp4"}) {
-                zip.putNextEntry(new ZipEntry(name));
-                zip.write(name.getBytes());
-                zip.closeEntry();
-            }
-        }
+        File obb = writeObb("Video/intro.mp4", "Video/broken.mp4", "Video/end.mp4");
         byte[] bytes = Files.readAllBytes(obb.toPath());
         int data = new String(bytes, "ISO-8859-1").indexOf("Video/broken.mp4") + "Video/broken.mp4".length();
         bytes[data] = (byte) 0xFF; // a deflate block of the reserved type
