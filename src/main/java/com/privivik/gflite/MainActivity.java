@@ -55,7 +55,7 @@ public class MainActivity extends UnityPlayerActivity {
 
     };
 
-    private Callable tempCall = new Callable() {
+    private Callable logCall = new Callable() {
 
         @Override
         public void call(Object arg0) {
@@ -95,9 +95,7 @@ public class MainActivity extends UnityPlayerActivity {
 
         @Override
         public void payCallBack(String s) {
-            String str;
-            str = "payCallBack@" + s;
-            CallUnityFunc(str);
+            CallUnityFunc("payCallBack@" + s);
         }
 
         @Override
@@ -184,13 +182,13 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     // 接入支付接口
-    public void onPayment(final String temp){
+    public void onPayment(final String order){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The payload is passed unchanged; the outcome reaches Unity as "payCallBack@"
                 // plus the SDK's string.
-                PritatixSDK.getInstance().pay(temp, pritaTixCallback);
+                PritatixSDK.getInstance().pay(order, pritaTixCallback);
             }
         });
     }
@@ -207,15 +205,15 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     // 前往QQ群
-    public void onJoinQQ(final String tempKey, final String tempHash) {
+    public void onJoinQQ(final String key, final String groupKey) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // Sends a single-pair object, e.g. {"tempKey":"tempHash"}. A null key makes
+                    // Sends a single-pair object, e.g. {"key":"groupKey"}. A null key makes
                     // put throw, and the catch below logs it.
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put(tempKey, tempHash);
+                    jsonObject.put(key, groupKey);
 
                     PritatixSDK.getInstance().start("JoinQQGroup", jsonObject.toString(), new Callable() {
                         @Override
@@ -251,20 +249,20 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     //onStart
-    public void onStartFun(final String tempString) {
+    public void onStartFun(final String json) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 JSONObject obj = null;
                 try {
-                    obj = new JSONObject(tempString);
+                    obj = new JSONObject(json);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 String key = obj.optString("Skey");
                 String callBakeStr = obj.optString("CallBakeStr");
                 // CallBakeStr must be an integer string, or Integer.valueOf throws
-                // NumberFormatException. Only 1 attaches tempCall, which just logs; any other
+                // NumberFormatException. Only 1 attaches logCall, which just logs; any other
                 // value passes a null callback.
                 int callBake = Integer.valueOf(callBakeStr);
                 String valueStr = obj.optString("ValueStr");
@@ -272,7 +270,7 @@ public class MainActivity extends UnityPlayerActivity {
 
                 Callable callBack = null;
                 if (callBake == 1) {
-                    callBack = tempCall;
+                    callBack = logCall;
                 }
                 PritatixSDK.getInstance().start(key, callBack, valueStr);
             }
@@ -280,23 +278,23 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     // GetDeviceInfo
-    public String GetDeviceInfo(String temp) {
+    public String GetDeviceInfo(String key) {
         // Called synchronously on the caller's thread so the SDK value can be returned directly.
-        return PritatixSDK.getInstance().getDeviceInfo(temp);
+        return PritatixSDK.getInstance().getDeviceInfo(key);
 
     }
 
     //GetPropertiesValue
-    public String GetPropertiesValue(String temp){
-        return PritatixSDK.getInstance().getPropertiesValue(temp);
+    public String GetPropertiesValue(String key){
+        return PritatixSDK.getInstance().getPropertiesValue(key);
     }
 
     //onShowWebView
-    public void onShowWebView(final String tempStr) {
+    public void onShowWebView(final String json) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PritatixSDK.getInstance().showWebView(tempStr);
+                PritatixSDK.getInstance().showWebView(json);
             }
         });
     }
@@ -307,12 +305,12 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     //日志上报
-    public void onReportInfo(final String tempStr) {
+    public void onReportInfo(final String json) {
         // Unlike the other entry points, this runs on the caller's thread.
-        Log.i("glite", "onReportInfo====>" + tempStr);
+        Log.i("glite", "onReportInfo====>" + json);
         JSONObject obj = null;
         try {
-            obj = new JSONObject(tempStr);
+            obj = new JSONObject(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -326,17 +324,17 @@ public class MainActivity extends UnityPlayerActivity {
         switch (keyInt)
         {
             case 1: {
-                PritatixSDK.getInstance().loginReport(tempStr, pritaTixCallback);
+                PritatixSDK.getInstance().loginReport(json, pritaTixCallback);
                 break;
             }
 
             case 2: {
-                PritatixSDK.getInstance().createRoleReport(tempStr, pritaTixCallback);
+                PritatixSDK.getInstance().createRoleReport(json, pritaTixCallback);
                 break;
             }
 
             case 3: {
-                PritatixSDK.getInstance().levelUpReport(tempStr, pritaTixCallback);
+                PritatixSDK.getInstance().levelUpReport(json, pritaTixCallback);
                 break;
             }
         }
@@ -414,13 +412,13 @@ public class MainActivity extends UnityPlayerActivity {
      * Every message to Unity goes to the "Receive" method of the "MessageHandler" object as
      * "event@payload". The text before '@' names the event.
      */
-    public void CallUnityFunc(String tempString) {
-        UnityPlayer.UnitySendMessage("MessageHandler", "Receive", tempString);
-        Log.i("glite", "MessageHandler:Receive.CallUnity: " + tempString);
+    public void CallUnityFunc(String message) {
+        UnityPlayer.UnitySendMessage("MessageHandler", "Receive", message);
+        Log.i("glite", "MessageHandler:Receive.CallUnity: " + message);
     }
 
     /**
-     * Computes a SHA digest of each signing certificate, Base64-encoded with flag 0 (DEFAULT), so
+     * Computes a SHA digest of each signing certificate, Base64-encoded with Base64.DEFAULT, so
      * the string carries a trailing newline. With several signatures only the last hash is kept.
      * If any step throws, the result is null.
      */
@@ -437,7 +435,7 @@ public class MainActivity extends UnityPlayerActivity {
             {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                key = new String(Base64.encode(md.digest(), 0));
+                key = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Log.i("Key Hash=", key);
             }
         } catch (PackageManager.NameNotFoundException e1) {
