@@ -93,11 +93,11 @@ public class SdkActivity extends Activity {
 			} else { // 设置自定义模板(layoutId)
 					int layoutResId = ResUtil.getResId(this, "layout", layoutId);
 					setContentView(layoutResId);
-					mWebView = (WebView) findViewById(ResUtil.getResId(this, "id", ResId.id.webview));
+					mWebView = findViewById(ResUtil.getResId(this, "id", ResId.id.webview));
 
 					// 自定义WebView模板中的顶部和底部栏
 					if ("lt_custom_webview".equals(layoutId)) {
-						RelativeLayout rlContainer = (RelativeLayout) findViewById(ResUtil.getResId(this, "id", ResId.id.custom_webview_rl));
+						RelativeLayout rlContainer = findViewById(ResUtil.getResId(this, "id", ResId.id.custom_webview_rl));
 						SoftKeyboardStateWatcher watcher = new SoftKeyboardStateWatcher(rlContainer, this);
 						watcher.addSoftKeyboardStateListener(new SoftKeyboardStateWatcher.SoftKeyboardStateListener() {
 							@Override
@@ -119,7 +119,7 @@ public class SdkActivity extends Activity {
 
 						int customWebTitleBarId = ResUtil.getResId(this, "id", ResId.id.custom_web_title_bar);
 						if (customWebTitleBarId > 0) {
-							customWebTitleBar = (RelativeLayout) findViewById(customWebTitleBarId);
+							customWebTitleBar = findViewById(customWebTitleBarId);
 							// 按配置的屏幕方向决定标题栏是否显示
 							if ("0".equals(mScreenOrientation)) {
 								customWebTitleBar.setVisibility(View.GONE);
@@ -140,11 +140,11 @@ public class SdkActivity extends Activity {
 						}
 						int customWebBottomBarId = ResUtil.getResId(this, "id", ResId.id.custom_web_bottom_bar);
 						if (customWebBottomBarId > 0) {
-							customWebBottomBar = (LinearLayout) findViewById(customWebBottomBarId);
+							customWebBottomBar = findViewById(customWebBottomBarId);
 						}
 						int customWebTitleId = ResUtil.getResId(this, "id", ResId.id.custom_web_title_text);
 						if (customWebTitleId > 0) {
-							customWebTitle = (TextView) findViewById(customWebTitleId);
+							customWebTitle = findViewById(customWebTitleId);
 						}
 						// 上一页
 						int customWebBackId = ResUtil.getResId(this, "id", ResId.id.custom_web_back_img);
